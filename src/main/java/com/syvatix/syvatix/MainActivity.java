@@ -136,8 +136,11 @@ public class MainActivity extends AppCompatActivity {
                 if (host != null && (host.equals("app.example") || host.endsWith(".app.example"))) {
                     return false; // Stay in WebView
                 } else {
-                    // Throws if no activity can handle the URI, unlike the Telegram branch.
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri)); // Open externally
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri)); // Open externally
+                    } catch (Exception e) {
+                        Toast.makeText(MainActivity.this, "No app found to open this link", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
             }
@@ -150,6 +153,18 @@ public class MainActivity extends AppCompatActivity {
         });
 
         refreshButton.setOnClickListener(v -> webView.reload());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Let the shared WebView go of this screen's container and listeners, unless a newer
+        // screen has already taken it over.
+        if (webView != null && webView.getParent() == findViewById(R.id.webViewContainer)) {
+            ((FrameLayout) webView.getParent()).removeView(webView);
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(new WebViewClient());
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -127,6 +127,10 @@ public class MainActivityTest {
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(Uri.parse(url), started.getData());
         }
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(client(webView).shouldOverrideUrlLoading(webView, "https://other.example/"));
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
