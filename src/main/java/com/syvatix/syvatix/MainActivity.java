@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                 // Handle Telegram links
                 if (url.startsWith("https://t.me/") || url.startsWith("tg:")) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (Exception e) {
                         Toast.makeText(MainActivity.this, "Telegram app not installed", Toast.LENGTH_SHORT).show();
                     }
